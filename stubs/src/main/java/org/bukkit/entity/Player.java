@@ -68,7 +68,7 @@ public class Player implements Entity {
 	/** As in Bukkit, a player who is not allowed to fly can't be made to fly. */
 	public void setFlying(boolean value) {
 		if (value && !allowFlight) {
-			throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
+			throw new IllegalArgumentException(name + " may not fly, so can not be made to fly");
 		}
 		flying = value;
 	}
