@@ -168,9 +168,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 						// The onlyInFly case is split into allowed and not allowed; the third
 						// block handles onlyInFly off. Exactly one of the three applies.
 						if (getConfig().getBoolean("Settings.changeFlySpeed.onlyInFly") && p.getAllowFlight()) {
-						// Integer.parseInt throws NumberFormatException on non-numeric input, and
-						// nothing here catches it.
-						if (Integer.parseInt(arg[1]) >= 0 && Integer.parseInt(arg[1]) <= 10) {
+						if (parseSpeed(arg[1]) >= 0 && parseSpeed(arg[1]) <= 10) {
 							// Speed 0 to 10 maps to Bukkit's fly speed 0.0 to 1.0. For example, 5
 							// becomes 0.5.
 							p.setFlySpeed((float)Integer.parseInt(arg[1]) / 10.0F);
@@ -198,7 +196,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 							}
 						}
 						if (!getConfig().getBoolean("Settings.changeFlySpeed.onlyInFly")) {
-							if (Integer.parseInt(arg[1]) >= 0 && Integer.parseInt(arg[1]) <= 10) {
+							if (parseSpeed(arg[1]) >= 0 && parseSpeed(arg[1]) <= 10) {
 								p.setFlySpeed((float)Integer.parseInt(arg[1]) / 10.0F);
 								if (msgs.prefixb) {
 									p.sendMessage(prefixspeedset.replaceAll("%speed%", String.valueOf(speed)));
@@ -231,7 +229,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 						String prefixspeedsetfp = msgs.prefix + msgs.speedSetp.replace("%speed%", speed);
 						String speedsetfp = msgs.speedSetp.replace("%speed%", speed);
 						if (getConfig().getBoolean("Settings.changeFlySpeed.onlyInFly") && target.getAllowFlight()) {
-						if (Integer.parseInt(arg[2]) >= 0 && Integer.parseInt(arg[2]) <= 10) {							
+						if (parseSpeed(arg[2]) >= 0 && parseSpeed(arg[2]) <= 10) {							
 							target.setFlySpeed((float)Integer.parseInt(arg[2]) / 10.0F);
 							if (msgs.prefixb) {
 								target.sendMessage(prefixspeedset.replace("%speed%", String.valueOf(speed)));
@@ -256,7 +254,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 							}
 						}
 						if (!getConfig().getBoolean("Settings.changeFlySpeed.onlyInFly")) {
-							if (Integer.parseInt(arg[2]) >= 0 && Integer.parseInt(arg[2]) <= 10) {
+							if (parseSpeed(arg[2]) >= 0 && parseSpeed(arg[2]) <= 10) {
 								target.setFlySpeed((float)Integer.parseInt(arg[2]) / 10.0F);
 								if (msgs.prefixb) {
 									target.sendMessage(prefixspeedset.replace("%speed%", String.valueOf(speed)));
@@ -281,5 +279,15 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 		}
 			return false;
 		} 			
+
+// A speed that is not a whole number, or is out of int range, counts as -1, so the 0 to 10 checks
+// answer it with invalid usage.
+private int parseSpeed(String speed) {
+	try {
+		return Integer.parseInt(speed);
+	} catch (NumberFormatException e) {
+		return -1;
+	}
+}
 		
 }

@@ -119,9 +119,11 @@ class FlyTest {
 		assertPrinted(run("as bob /fly speed 5", "/fly speed alice 5", "state bob", "state alice"),
 				"[bob] " + PREFIX + "§cTurn flight on first.", "[CONSOLE] " + PREFIX + "§cThat player does not have flight on.", "bob: allow-flight=false flying=false speed=0.1", "alice: allow-flight=false flying=false speed=0.1");
 		assertPrinted(run("/fly bob", "as bob /fly speed 11", "state bob"), "[bob] " + PREFIX + "§cUse a speed from 0 to 10.", "speed=0.1");
+		assertEquals("[bob] " + PREFIX + "§cUse a speed from 0 to 10.\n[CONSOLE] " + PREFIX + "§cUse a speed from 0 to 10.", run("as bob /fly speed abc", "/fly speed bob 99999999999").strip());
 		config("Settings:\n  changeFlySpeed:\n    onlyInFly: false\n");
 		assertPrinted(run("as bob /fly speed -1", "/fly speed alice 11", "/fly speed alice 7", "state alice"),
 				"[bob] §cUse a speed from 0 to 10.", "[CONSOLE] §cUse a speed from 0 to 10.", "speed=0.7");
+		assertEquals("[bob] §cUse a speed from 0 to 10.\n[CONSOLE] §cUse a speed from 0 to 10.", run("as bob /fly speed x", "/fly speed alice 5.5").strip());
 	}
 
 	@Test
