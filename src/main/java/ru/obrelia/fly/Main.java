@@ -277,7 +277,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 				}
 			}
 		}
-			return false;
+			return true;
 		} 			
 
 // A speed that is not a whole number, or is out of int range, counts as -1, so the 0 to 10 checks

@@ -144,12 +144,14 @@ public class Server {
 		out.println(action + (event.isCancelled() ? " cancelled" : " allowed"));
 	}
 
-	/** Hands "/name args" to the plug-in whose plugin.yml declares the command. */
+	/** Hands "/name args" to the plug-in whose plugin.yml declares the command; false shows its usage. */
 	private void command(CommandSender sender, String[] words) {
 		String name = words[0].replaceFirst("^/", "");
 		for (JavaPlugin plugin : plugins) {
 			if (plugin.getDescription().getCommands().containsKey(name)) {
-				plugin.onCommand(sender, new Command(name), name, Arrays.copyOfRange(words, 1, words.length));
+				if (!plugin.onCommand(sender, new Command(name), name, Arrays.copyOfRange(words, 1, words.length))) {
+					sender.sendMessage(String.valueOf(((Map<?, ?>) plugin.getDescription().getCommands().get(name)).get("usage")));
+				}
 				return;
 			}
 		}
