@@ -32,18 +32,18 @@ public class Messages {
 	}
 	
 	public static void reloadMessagesConfig() {
-		InputStream localInputStream = plugin.getResource("messages.yml");
-		if (localInputStream != null) {
-			YamlConfiguration localYamlConfiguration = YamlConfiguration.loadConfiguration(localInputStream);
-			MessagesConfig.setDefaults(localYamlConfiguration);
+		InputStream defaultsStream = plugin.getResource("messages.yml");
+		if (defaultsStream != null) {
+			YamlConfiguration defaults = YamlConfiguration.loadConfiguration(defaultsStream);
+			MessagesConfig.setDefaults(defaults);
 		}
 	}
 	
 	public static void saveMessagesConfig() {
 		try {
 			MessagesConfig.save(customMessagesConfig);
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	
