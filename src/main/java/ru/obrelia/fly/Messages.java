@@ -14,24 +14,24 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class Messages {
 	
 	static FileConfiguration MessagesConfig;
-	static File customMessagesConfig;
+	static File messagesFile;
 	static Main plugin;
 	public Messages(Main pl) {
 		plugin = pl;
 	}
 	public static void setup() {
-		customMessagesConfig = new File(plugin.getDataFolder(), "messages.yml");
+		messagesFile = new File(plugin.getDataFolder(), "messages.yml");
 		// Loads the file on disk. If it is absent, the result is empty and is filled from the jar
 		// defaults below.
-		MessagesConfig = YamlConfiguration.loadConfiguration(customMessagesConfig);
-		// Despite the name, this only attaches the messages.yml bundled in the jar as defaults.
-		reloadMessagesConfig();
+		MessagesConfig = YamlConfiguration.loadConfiguration(messagesFile);
+		// Attaches the messages.yml bundled in the jar as defaults.
+		loadMessagesDefaults();
 		// copyDefaults makes the save below write every default key into the file on disk.
 		getMessagesConfig().options().copyDefaults(true);
 		saveMessagesConfig();
 	}
 	
-	public static void reloadMessagesConfig() {
+	public static void loadMessagesDefaults() {
 		InputStream defaultsStream = plugin.getResource("messages.yml");
 		if (defaultsStream != null) {
 			YamlConfiguration defaults = YamlConfiguration.loadConfiguration(defaultsStream);
@@ -41,7 +41,7 @@ public class Messages {
 	
 	public static void saveMessagesConfig() {
 		try {
-			MessagesConfig.save(customMessagesConfig);
+			MessagesConfig.save(messagesFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
