@@ -171,14 +171,14 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 						if (parseSpeed(arg[1]) >= 0 && parseSpeed(arg[1]) <= 10) {
 							// Speed 0 to 10 maps to Bukkit's fly speed 0.0 to 1.0. For example, 5
 							// becomes 0.5.
-							p.setFlySpeed((float)Integer.parseInt(arg[1]) / 10.0F);
+							p.setFlySpeed(Integer.parseInt(arg[1]) / 10.0F);
 							if (msgs.prefixb) {
 								// replaceAll treats %speed% as a regex pattern and the replacement
 								// as a regex replacement. The speed has already been checked to be
 								// 0 to 10 at this point.
-								p.sendMessage(prefixspeedset.replaceAll("%speed%", String.valueOf(speed)));
+								p.sendMessage(prefixspeedset.replaceAll("%speed%", speed));
 							} else {
-								p.sendMessage(speedset.replaceAll("%speed%", String.valueOf(speed)));
+								p.sendMessage(speedset.replaceAll("%speed%", speed));
 							}
 							} else {
 								if (msgs.prefixb) {
@@ -197,11 +197,11 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 						}
 						if (!getConfig().getBoolean("Settings.changeFlySpeed.onlyInFly")) {
 							if (parseSpeed(arg[1]) >= 0 && parseSpeed(arg[1]) <= 10) {
-								p.setFlySpeed((float)Integer.parseInt(arg[1]) / 10.0F);
+								p.setFlySpeed(Integer.parseInt(arg[1]) / 10.0F);
 								if (msgs.prefixb) {
-									p.sendMessage(prefixspeedset.replaceAll("%speed%", String.valueOf(speed)));
+									p.sendMessage(prefixspeedset.replaceAll("%speed%", speed));
 								} else {
-									p.sendMessage(speedset.replaceAll("%speed%", String.valueOf(speed)));
+									p.sendMessage(speedset.replaceAll("%speed%", speed));
 								}
 								} else {
 									p.sendMessage(msgs.invalidUsage);
@@ -230,12 +230,12 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 						String speedsetfp = msgs.speedSetp.replace("%speed%", speed);
 						if (getConfig().getBoolean("Settings.changeFlySpeed.onlyInFly") && target.getAllowFlight()) {
 						if (parseSpeed(arg[2]) >= 0 && parseSpeed(arg[2]) <= 10) {							
-							target.setFlySpeed((float)Integer.parseInt(arg[2]) / 10.0F);
+							target.setFlySpeed(Integer.parseInt(arg[2]) / 10.0F);
 							if (msgs.prefixb) {
-								target.sendMessage(prefixspeedset.replace("%speed%", String.valueOf(speed)));
+								target.sendMessage(prefixspeedset.replace("%speed%", speed));
 								sender.sendMessage(prefixspeedsetfp.replace("%target%", targetname));
 							} else {
-								target.sendMessage(speedset.replaceAll("%speed%", String.valueOf(speed)));
+								target.sendMessage(speedset.replaceAll("%speed%", speed));
 								sender.sendMessage(speedsetfp.replace("%target%", targetname));
 							}
 							} else {
@@ -255,12 +255,12 @@ public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 						}
 						if (!getConfig().getBoolean("Settings.changeFlySpeed.onlyInFly")) {
 							if (parseSpeed(arg[2]) >= 0 && parseSpeed(arg[2]) <= 10) {
-								target.setFlySpeed((float)Integer.parseInt(arg[2]) / 10.0F);
+								target.setFlySpeed(Integer.parseInt(arg[2]) / 10.0F);
 								if (msgs.prefixb) {
-									target.sendMessage(prefixspeedset.replace("%speed%", String.valueOf(speed)));
+									target.sendMessage(prefixspeedset.replace("%speed%", speed));
 									sender.sendMessage(prefixspeedsetfp.replace("%target%", targetname));
 								} else {
-									target.sendMessage(speedset.replaceAll("%speed%", String.valueOf(speed)));
+									target.sendMessage(speedset.replaceAll("%speed%", speed));
 									sender.sendMessage(speedsetfp.replace("%target%", targetname));
 								}	
 							} else {
